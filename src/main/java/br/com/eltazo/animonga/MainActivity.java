@@ -46,6 +46,7 @@ public class MainActivity extends ActionBarActivity
         // replaced each time onCreate runs.
         myFM = getSupportFragmentManager();
         setContentView(R.layout.activity_main);
+        myBackground(findViewById(R.id.drawer_layout));
 
 
         // Must be set before setTheAlarm, which passes MyApp.mainActivity to every alarm call.
