@@ -36,20 +36,14 @@ public final class AppRun {
     }
 
     /**
-     * Local time on the given day of February 2015; the event is on the 15th.
+     * Sets the device's clock, which the app reads through System.currentTimeMillis(), to a local
+     * time on the given day of February 2015; the event is on the 15th.
      */
-    static long at(int day, int hour, int minute) {
+    static void clockAt(int day, int hour, int minute) {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         calendar.set(2015, Calendar.FEBRUARY, day, hour, minute);
-        return calendar.getTimeInMillis();
-    }
-
-    /**
-     * Sets the device's clock, which the app reads through System.currentTimeMillis().
-     */
-    static void clockAt(int day, int hour, int minute) {
-        SystemClock.setCurrentTimeMillis(at(day, hour, minute));
+        SystemClock.setCurrentTimeMillis(calendar.getTimeInMillis());
     }
 
     public static MainActivity start() {
@@ -77,7 +71,7 @@ public final class AppRun {
     /**
      * Lets a second go by, drawing the screen at each frame: the drawer slides as it is drawn.
      */
-    public static void settle(Activity activity) {
+    private static void settle(Activity activity) {
         View screen = activity.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < 60; frame++) {

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
 
@@ -159,9 +160,10 @@ public class ChegarFragmentTest {
 
     @Test
     public void aRouteThatCantBeFetchedLeavesTheMapAsItWas() throws Exception {
-        ServerSocket closed = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        // A port on this machine that nothing listens on.
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         closed.close();
-        useDirections("http://127.0.0.1:" + closed.getLocalPort() + DirectionsServer.PATH);
+        useDirections("http://" + closed.getInetAddress().getHostAddress() + ":" + closed.getLocalPort() + DirectionsServer.PATH);
         deviceIsAt(HERE);
         GoogleMap map = openChegar();
 
