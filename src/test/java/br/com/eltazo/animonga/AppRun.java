@@ -81,17 +81,19 @@ public final class AppRun {
         idle();
     }
 
+    private static Toolbar actionBar(MainActivity activity) {
+        return (Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
+    }
+
     static MenuItem actionBarItem(MainActivity activity, int id) {
-        Toolbar actionBar = (Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
-        return actionBar.getMenu().findItem(id);
+        return actionBar(activity).getMenu().findItem(id);
     }
 
     /**
      * Taps an action bar item.
      */
     static void tap(MainActivity activity, int id) {
-        Toolbar actionBar = (Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
-        actionBar.getMenu().performIdentifierAction(id, 0);
+        actionBar(activity).getMenu().performIdentifierAction(id, 0);
         idle();
     }
 

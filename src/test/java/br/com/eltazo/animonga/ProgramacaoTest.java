@@ -37,6 +37,7 @@ import java.util.TreeSet;
 public class ProgramacaoTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
     @Before
     public void newProcess() {
@@ -63,7 +64,7 @@ public class ProgramacaoTest {
      */
     private Set<Long> scheduledTimes() {
         Set<Long> times = new TreeSet<Long>();
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
             times.add(alarm.getTriggerAtMs() / 1000);
         }
         return times;
@@ -166,10 +167,9 @@ public class ProgramacaoTest {
      * Sends the broadcast of the alarm set for that start time, and runs the service it starts.
      */
     private void goOff(long startTime) {
-        ShadowAlarmManager alarmManager = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarmManager.getScheduledAlarms()) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
             if (alarm.getTriggerAtMs() / 1000 == startTime / 1000) {
-                alarmManager.fireAlarm(alarm);
+                shadowOf(alarmManager).fireAlarm(alarm);
             }
         }
         AppRun.idle();
@@ -213,7 +213,6 @@ public class ProgramacaoTest {
         box(list, 3).performClick();
         AppRun.idle();
         // A reboot forgets every alarm and the app's memory.
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
             alarmManager.cancel(alarm.operation);
         }
