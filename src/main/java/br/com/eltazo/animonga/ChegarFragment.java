@@ -150,7 +150,7 @@ public class ChegarFragment extends Fragment implements GoogleApiClient.Connecti
                 handled = true;
                 break;
             case R.id.menu_ir:
-                String uri = "geo: "+ PLACE1.latitude + ", " + PLACE1.longitude;
+                String uri = "geo:"+ PLACE1.latitude + "," + PLACE1.longitude;
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
                 handled = true;
                 break;

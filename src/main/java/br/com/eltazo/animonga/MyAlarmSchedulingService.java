@@ -78,10 +78,11 @@ public class MyAlarmSchedulingService extends IntentService {
    		// thread. Without a list, the fired alarm is dropped from the saved array directly; for an
    		// unknown name, alarmInt is -1 and delete does nothing.
    		if(ProgramacaoListFragment.myListAdapter != null){
+			final int firedAlarmInt = alarmInt;
 			MyApp.mainActivity.runOnUiThread(new Runnable() {
 			     @Override
 			     public void run() {
-			     	ProgramacaoListFragment.uncheckAlarmBox(alarmInt);	
+			     	ProgramacaoListFragment.uncheckAlarmBox(firedAlarmInt);	
 			     }
 			}); 
 		}

@@ -155,7 +155,7 @@ public class ChegarFragmentTest {
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals(Uri.parse("geo: -24.09186, -46.6176"), intent.getData());
+        assertEquals(Uri.parse("geo:-24.09186,-46.6176"), intent.getData());
     }
 
     @Test
