@@ -20,7 +20,6 @@ public class GoogleMap {
     public static final int MAP_TYPE_NORMAL = 1;
 
     private int mapType;
-    private boolean myLocationEnabled;
     private LatLngBounds cameraBounds;
     private final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
     private final List<Polyline> polylines = new ArrayList<Polyline>();
@@ -33,12 +32,10 @@ public class GoogleMap {
         return mapType;
     }
 
+    /**
+     * No map is drawn here, so the my-location layer is not kept.
+     */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void addMarker(MarkerOptions options) {
