@@ -1,5 +1,6 @@
 package br.com.eltazo.animonga;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.location.GpsStatus;
@@ -191,7 +192,7 @@ public class ChegarFragment extends Fragment implements GoogleApiClient.Connecti
         // A new listener is registered on each resume and removed in onPause, so the fields always
         // hold the pair to unregister.
         mGpsListener = new MyGpsListener();
-        locationManager = (LocationManager) getActivity().getSystemService(getActivity().LOCATION_SERVICE);
+        locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         locationManager.addGpsStatusListener(mGpsListener);
     }
 

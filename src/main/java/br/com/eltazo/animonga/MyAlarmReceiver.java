@@ -44,7 +44,7 @@ public class MyAlarmReceiver extends WakefulBroadcastReceiver {
         Intent intent = new Intent(context, MyAlarmReceiver.class);
 
         // -1 means the lookup goes by name only, since only mInt == 1 is ever tested.
-        setMyAlarmConfig(alarmIdentifier, -1);
+        setMyAlarmConfig(alarmIdentifier, MyApp.ALARM_INT_NULL);
     	
         Log.d("animongalog", "alarme nao existe, criando...");
     
@@ -89,7 +89,7 @@ public class MyAlarmReceiver extends WakefulBroadcastReceiver {
      */
     public void cancelAlarm(Context context, String alarmIdentifier) {
     	
-    	setMyAlarmConfig(alarmIdentifier,-1);
+    	setMyAlarmConfig(alarmIdentifier,MyApp.ALARM_INT_NULL);
     	
     	alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 	    Intent intent = new Intent(context, MyAlarmReceiver.class);

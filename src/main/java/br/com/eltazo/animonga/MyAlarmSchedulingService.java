@@ -104,7 +104,7 @@ public class MyAlarmSchedulingService extends IntentService {
      * "Alarm 1" is scheduled at 9:30 and shows "title:\n9:30 / 10:00 - name".
      */
     private void setMyAlarmMsg(String alarmID){
-    	alarmInt = -1; msg = alarmID;
+    	alarmInt = MyApp.ALARM_INT_NULL; msg = alarmID;
     	bigMsg = alarmID;
     	if(alarmID.equals("Alarm 1")){
     		msg = getResources().getString(R.string.programacao_item1_name);

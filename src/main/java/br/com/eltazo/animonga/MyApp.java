@@ -132,7 +132,7 @@ public class MyApp extends Application {
         dateFormatPattern = "MMM dd";
         // getBestDateTimePattern only exists from API 18. Older devices keep the fixed "MMM dd"
         // pattern.
-        if (Build.VERSION.SDK_INT >= 18) {// API 18 and up
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {// API 18 and up
             dateFormatPattern = android.text.format.DateFormat.getBestDateTimePattern(Locale.getDefault(), dateFormatPattern);
         }
         dateFormat = android.text.format.DateFormat.getMediumDateFormat(getApplicationContext());
@@ -147,7 +147,7 @@ public class MyApp extends Application {
      */
     public static boolean isFirstTime() {
         boolean ranBefore;
-        SharedPreferences settings = mainActivity.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = mainActivity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         // A missing key reads as true, which is what marks a fresh install.
         ranBefore = settings.getBoolean("my_first_time", true);
         if (ranBefore) {

@@ -169,7 +169,7 @@ public class ProgramacaoListAdapter extends BaseAdapter {
 			        	Log.d("animongalog", "clicado alarme :" + mTag);						
 						
 						// definir alarmId com base nos tags para chamar SparseBooleanArray
-						int mInt = -1;
+						int mInt = MyApp.ALARM_INT_NULL;
 						// "Alarm N" maps to key N. Alarm 17 and any unmatched tag leave mInt at
 						// -1.
 						if (mTag.equals("Alarm 1"))
@@ -221,7 +221,7 @@ public class ProgramacaoListAdapter extends BaseAdapter {
 							mInt = 16;
 						else
 						if (mTag.equals("Alarm 17"))
-							mInt = -1;
+							mInt = MyApp.ALARM_INT_NULL;
 						else
 						if (mTag.equals("Alarm 18"))
 							mInt = 18;
