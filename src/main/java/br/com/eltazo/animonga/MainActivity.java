@@ -68,8 +68,7 @@ public class MainActivity extends ActionBarActivity
 
     @Override
     public View onCreateView( String name, @NonNull Context context, @NonNull AttributeSet attrs) {
-        View mView = super.onCreateView(name, context, attrs);
-        return mView;
+        return super.onCreateView(name, context, attrs);
     }
 
 
@@ -228,8 +227,6 @@ public class MainActivity extends ActionBarActivity
         // Handle action bar item clicks here. The action bar will
         // automatically handle clicks on the Home/Up button, so long
         // as you specify a parent activity in AndroidManifest.xml.
-        int id = item.getItemId();
-
         // No item is handled here; every selection goes to the superclass.
         return super.onOptionsItemSelected(item);
     }

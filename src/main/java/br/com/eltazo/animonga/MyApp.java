@@ -128,7 +128,6 @@ public class MyApp extends Application {
      * picked up until the process restarts.
      */
     public void initializeDateFormat() {
-        new android.text.format.DateFormat();
         dateFormatPattern = "MMM dd";
         // getBestDateTimePattern only exists from API 18. Older devices keep the fixed "MMM dd"
         // pattern.
@@ -378,7 +377,6 @@ public class MyApp extends Application {
      * on the event day. As a side effect it also stores that value in eventDay.
      */
     public static long getAlarmPastTimeInMil(int alarmId) {
-        long returnTime = 0;
         int pastHour, pastMinute;
 
 
@@ -452,9 +450,8 @@ public class MyApp extends Application {
         // the current time are kept.
         cal2.set(2015, 1, 15, pastHour, pastMinute, 0);
         eventDay = cal2.getTimeInMillis();
-        returnTime = cal2.getTimeInMillis();
 
-        return returnTime;
+        return cal2.getTimeInMillis();
     }
 
     /**
@@ -464,7 +461,6 @@ public class MyApp extends Application {
      * for both.
      */
     public static long getAlarmStartTimeInMil(int alarmId) {
-        long returnTime = 0;
         int pastHour, pastMinute;
 
         if (alarmId==1){
@@ -535,9 +531,8 @@ public class MyApp extends Application {
         cal2.setTimeInMillis(System.currentTimeMillis());
         cal2.set(2015, 1, 15, pastHour, pastMinute, 0);
         eventDay = cal2.getTimeInMillis();
-        returnTime = cal2.getTimeInMillis();
 
-        return returnTime;
+        return cal2.getTimeInMillis();
     }
 
 }

@@ -64,9 +64,7 @@ public class ProgramacaoListFragment extends ListFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	
-    	View mView = inflater.inflate(R.layout.fragment_programacao_list, container, false);    
-    	
-        return mView;        
+        return inflater.inflate(R.layout.fragment_programacao_list, container, false);
         
     }  
         
