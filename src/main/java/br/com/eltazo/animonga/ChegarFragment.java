@@ -105,7 +105,7 @@ public class ChegarFragment extends Fragment implements GoogleApiClient.Connecti
         View view = inflater.inflate(R.layout.fragment_chegar, container, false);
         // Width and height must be read before configMap, which sizes the initial camera bounds
         // with them.
-        getSreenDimensions();
+        getScreenDimensions();
         mapFrag = (SupportMapFragment)getChildFragmentManager().findFragmentById(R.id.map);
         map = mapFrag.getMap();
         configMap();
@@ -314,7 +314,7 @@ public class ChegarFragment extends Fragment implements GoogleApiClient.Connecti
         map.animateCamera(CameraUpdateFactory.newLatLngBounds(latlngBounds, width, height, 150));
     }
 
-    private void getSreenDimensions() {
+    private void getScreenDimensions() {
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         width = display.getWidth();
         height = display.getHeight();

@@ -30,11 +30,11 @@ public class MyAlarmReceiver extends WakefulBroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
     	// The broadcast must carry extras; getExtras() returns null otherwise and this line
     	// throws. setAlarm always adds the "Alarm" extra.
-    	String ALARM_NUMBER = intent.getExtras().getString("Alarm"); 
-    	Log.d("animongalog","ALARM_NUMBER :"+ALARM_NUMBER);
+    	String alarmName = intent.getExtras().getString("Alarm"); 
+    	Log.d("animongalog","ALARM_NUMBER :"+alarmName);
     	
     	Intent service = new Intent(context, MyAlarmSchedulingService.class);
-        service.putExtra("Alarm", ALARM_NUMBER); 
+        service.putExtra("Alarm", alarmName); 
         // Holds a wake lock until the service calls completeWakefulIntent with this intent.
         startWakefulService(context, service);
     }

@@ -43,9 +43,9 @@ public class MyAlarmSchedulingService extends IntentService {
 
         Bundle extras = intent.getExtras();
         // alarmID must be non-null, because setMyAlarmMsg calls equals on it.
-        String ALARM_NUMBER = extras.getString("Alarm");
+        String alarmName = extras.getString("Alarm");
         Log.d("animongalog","alarm at:"+ System.currentTimeMillis() + " alarm:" + extras.getString("Alarm")); 
-        sendNotification(ALARM_NUMBER);
+        sendNotification(alarmName);
         
         // Release the wake lock provided by the WakefulBroadcastReceiver.
         MyAlarmReceiver.completeWakefulIntent(intent);

@@ -145,18 +145,18 @@ public class MyApp extends Application {
      * mainActivity to be non-null.
      */
     public static boolean isFirstTime() {
-        boolean ranBefore;
+        boolean firstTime;
         SharedPreferences settings = mainActivity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         // A missing key reads as true, which is what marks a fresh install.
-        ranBefore = settings.getBoolean("my_first_time", true);
-        if (ranBefore) {
+        firstTime = settings.getBoolean("my_first_time", true);
+        if (firstTime) {
             Log.d("Comments", "First time");
             // record the fact that the app has been started at least once
             settings.edit().putBoolean("my_first_time", false).commit();
         } else {
-            ranBefore = false;
+            firstTime = false;
         }
-        return ranBefore;
+        return firstTime;
     }
 
     /**
@@ -461,75 +461,75 @@ public class MyApp extends Application {
      * for both.
      */
     public static long getAlarmStartTimeInMil(int alarmId) {
-        int pastHour, pastMinute;
+        int startHour, startMinute;
 
         if (alarmId==1){
-            pastHour =9;
-            pastMinute =30;
+            startHour =9;
+            startMinute =30;
         }else if (alarmId==2){
-            pastHour =10;
-            pastMinute =0;
+            startHour =10;
+            startMinute =0;
         }else if (alarmId==3){
-            pastHour =10;
-            pastMinute =40;
+            startHour =10;
+            startMinute =40;
         }else if (alarmId==4){
-            pastHour =11;
-            pastMinute =20;
+            startHour =11;
+            startMinute =20;
         }else if (alarmId==5){
-            pastHour =12;
-            pastMinute =20;
+            startHour =12;
+            startMinute =20;
         }else if (alarmId==6){
-            pastHour =13;
-            pastMinute =10;
+            startHour =13;
+            startMinute =10;
         }else if (alarmId==7){
-            pastHour =13;
-            pastMinute =40;
+            startHour =13;
+            startMinute =40;
         }else if (alarmId==8){
-            pastHour =14;
-            pastMinute =50;
+            startHour =14;
+            startMinute =50;
         }else if (alarmId==9){
-            pastHour =16;
-            pastMinute =0;
+            startHour =16;
+            startMinute =0;
         }else if (alarmId==10){
-            pastHour =17;
-            pastMinute =40;
+            startHour =17;
+            startMinute =40;
         }else if (alarmId==11){
-            pastHour =18;
-            pastMinute =30;
+            startHour =18;
+            startMinute =30;
         }else if (alarmId==12){
-            pastHour =19;
-            pastMinute =40;
+            startHour =19;
+            startMinute =40;
         }else if (alarmId==13){
-            pastHour =11;
-            pastMinute =0;
+            startHour =11;
+            startMinute =0;
         }else if (alarmId==14){
-            pastHour =12;
-            pastMinute =0;
+            startHour =12;
+            startMinute =0;
         }else if (alarmId==15){
-            pastHour =13;
-            pastMinute =0;
+            startHour =13;
+            startMinute =0;
         }else if (alarmId==16){
-            pastHour =14;
-            pastMinute =0;
+            startHour =14;
+            startMinute =0;
         }else if (alarmId==17){
-            pastHour =20;
-            pastMinute =0;
+            startHour =20;
+            startMinute =0;
         }else if (alarmId==18){
-            pastHour =10;
-            pastMinute =0;
+            startHour =10;
+            startMinute =0;
         }else if (alarmId==19){
-            pastHour =16;
-            pastMinute =0;
+            startHour =16;
+            startMinute =0;
         }else {
-            pastHour =20;
-            pastMinute =0;
+            startHour =20;
+            startMinute =0;
         }
 
 
 
         Calendar cal2 = Calendar.getInstance();
         cal2.setTimeInMillis(System.currentTimeMillis());
-        cal2.set(2015, 1, 15, pastHour, pastMinute, 0);
+        cal2.set(2015, 1, 15, startHour, startMinute, 0);
         eventDay = cal2.getTimeInMillis();
 
         return cal2.getTimeInMillis();

@@ -279,18 +279,18 @@ public class ProgramacaoListAdapter extends BaseAdapter {
 	 */
 	
     /**
-     * Toggle the selection status of the item at a given position. 
+     * Toggle the selection status of the item with a given alarm id. 
      * And add it to the SparseBooleanArray (true). 
      *
-     * @param position Position of the item to toggle the selection status for.
+     * @param alarmId Alarm id of the item to toggle the selection status for.
      */
 	
-	public boolean toggleSelection(int position) {
+	public boolean toggleSelection(int alarmId) {
         // get defaults to false for an absent key, so an absent key toggles to selected.
-        selectView(position, !mSelectedItemsIds.get(position));
+        selectView(alarmId, !mSelectedItemsIds.get(alarmId));
         // Returns the state after the toggle. Deselected keys are deleted, so this reads false
         // through the default.
-        return mSelectedItemsIds.get(position);
+        return mSelectedItemsIds.get(alarmId);
     }
  
 	/***
@@ -308,20 +308,20 @@ public class ProgramacaoListAdapter extends BaseAdapter {
      * Handle checkbox of the selected item. And add it to the SparseBooleanArray 
      * if value is true.
      *  
-     * @param position position of the selected item
+     * @param alarmId alarm id of the selected item
      * @param value status of the selected item
      */
     
-    public void selectView(int position, boolean value) {
+    public void selectView(int alarmId, boolean value) {
         if (value)
         {
             // Only true is stored and deselection deletes the key, so size() equals the number of
             // selected alarms.
-            mSelectedItemsIds.put(position, value);
+            mSelectedItemsIds.put(alarmId, value);
         }
         else
         {
-            mSelectedItemsIds.delete(position);
+            mSelectedItemsIds.delete(alarmId);
         }
         notifyDataSetChanged();
     }
