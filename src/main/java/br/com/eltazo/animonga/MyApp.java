@@ -283,43 +283,43 @@ public class MyApp extends Application {
         // Checked once, before the per-alarm calls below change eventDay.
         if (eventDay > now) {
             // Every getAlarmPastTimeInMil call also reassigns eventDay to that alarm's time.
-            if (mSparseBooleanArray.get(1, false) && getAlarmPastTimeInMil(1) > now)
+            if (mSparseBooleanArray.get(ALARM_INT_1, false) && getAlarmPastTimeInMil(ALARM_INT_1) > now)
                 alarm.setAlarm(c, ALARM_1);
-            if (mSparseBooleanArray.get(2, false) && getAlarmPastTimeInMil(2) > now)
+            if (mSparseBooleanArray.get(ALARM_INT_2, false) && getAlarmPastTimeInMil(ALARM_INT_2) > now)
                 alarm.setAlarm(c, ALARM_2);
-            if (mSparseBooleanArray.get(3, false) && getAlarmPastTimeInMil(3) > now)
+            if (mSparseBooleanArray.get(ALARM_INT_3, false) && getAlarmPastTimeInMil(ALARM_INT_3) > now)
                 alarm.setAlarm(c, ALARM_3);
-            if (mSparseBooleanArray.get(4, false) && getAlarmPastTimeInMil(4) > now)
+            if (mSparseBooleanArray.get(ALARM_INT_4, false) && getAlarmPastTimeInMil(ALARM_INT_4) > now)
                 alarm.setAlarm(c, ALARM_4);
-            if (mSparseBooleanArray.get(5, false) && getAlarmPastTimeInMil(5) > now)
+            if (mSparseBooleanArray.get(ALARM_INT_5, false) && getAlarmPastTimeInMil(ALARM_INT_5) > now)
                 alarm.setAlarm(c, ALARM_5);
-            if (mSparseBooleanArray.get(6, false) && getAlarmPastTimeInMil(6) > now)
+            if (mSparseBooleanArray.get(ALARM_INT_6, false) && getAlarmPastTimeInMil(ALARM_INT_6) > now)
                 alarm.setAlarm(c, ALARM_6);
-            if (mSparseBooleanArray.get(7, false) && getAlarmPastTimeInMil(7) > now)
+            if (mSparseBooleanArray.get(ALARM_INT_7, false) && getAlarmPastTimeInMil(ALARM_INT_7) > now)
                 alarm.setAlarm(c, ALARM_7);
-            if (mSparseBooleanArray.get(8, false) && getAlarmPastTimeInMil(8) > now)
+            if (mSparseBooleanArray.get(ALARM_INT_8, false) && getAlarmPastTimeInMil(ALARM_INT_8) > now)
                 alarm.setAlarm(c, ALARM_8);
-            if (mSparseBooleanArray.get(9, false) && getAlarmPastTimeInMil(9) > now)
+            if (mSparseBooleanArray.get(ALARM_INT_9, false) && getAlarmPastTimeInMil(ALARM_INT_9) > now)
                 alarm.setAlarm(c, ALARM_9);
-            if (mSparseBooleanArray.get(10, false) && getAlarmPastTimeInMil(10) > now)
+            if (mSparseBooleanArray.get(ALARM_INT_10, false) && getAlarmPastTimeInMil(ALARM_INT_10) > now)
                 alarm.setAlarm(c, ALARM_10);
-            if (mSparseBooleanArray.get(11, false) && getAlarmPastTimeInMil(11) > now)
+            if (mSparseBooleanArray.get(ALARM_INT_11, false) && getAlarmPastTimeInMil(ALARM_INT_11) > now)
                 alarm.setAlarm(c, ALARM_11);
-            if (mSparseBooleanArray.get(12, false) && getAlarmPastTimeInMil(12) > now)
+            if (mSparseBooleanArray.get(ALARM_INT_12, false) && getAlarmPastTimeInMil(ALARM_INT_12) > now)
                 alarm.setAlarm(c, ALARM_12);
-            if (mSparseBooleanArray.get(13, false) && getAlarmPastTimeInMil(13) > now)
+            if (mSparseBooleanArray.get(ALARM_INT_13, false) && getAlarmPastTimeInMil(ALARM_INT_13) > now)
                 alarm.setAlarm(c, ALARM_13);
-            if (mSparseBooleanArray.get(14, false) && getAlarmPastTimeInMil(14) > now)
+            if (mSparseBooleanArray.get(ALARM_INT_14, false) && getAlarmPastTimeInMil(ALARM_INT_14) > now)
                 alarm.setAlarm(c, ALARM_14);
-            if (mSparseBooleanArray.get(15, false) && getAlarmPastTimeInMil(15) > now)
+            if (mSparseBooleanArray.get(ALARM_INT_15, false) && getAlarmPastTimeInMil(ALARM_INT_15) > now)
                 alarm.setAlarm(c, ALARM_15);
-            if (mSparseBooleanArray.get(16, false) && getAlarmPastTimeInMil(16) > now)
+            if (mSparseBooleanArray.get(ALARM_INT_16, false) && getAlarmPastTimeInMil(ALARM_INT_16) > now)
                 alarm.setAlarm(c, ALARM_16);
-            if (mSparseBooleanArray.get(17, false) && getAlarmPastTimeInMil(17) > now)
+            if (mSparseBooleanArray.get(ALARM_INT_17, false) && getAlarmPastTimeInMil(ALARM_INT_17) > now)
                 alarm.setAlarm(c, ALARM_17);
-            if (mSparseBooleanArray.get(18, false) && getAlarmPastTimeInMil(18) > now)
+            if (mSparseBooleanArray.get(ALARM_INT_18, false) && getAlarmPastTimeInMil(ALARM_INT_18) > now)
                 alarm.setAlarm(c, ALARM_18);
-            if (mSparseBooleanArray.get(19, false) && getAlarmPastTimeInMil(19) > now)
+            if (mSparseBooleanArray.get(ALARM_INT_19, false) && getAlarmPastTimeInMil(ALARM_INT_19) > now)
                 alarm.setAlarm(c, ALARM_19);
         }
     }
@@ -331,43 +331,43 @@ public class MyApp extends Application {
     public static void setAllMyAlarmsteste(Context c) {
 
         if (eventDay > now) {
-            if (mSparseBooleanArray.get(1, false))
+            if (mSparseBooleanArray.get(ALARM_INT_1, false))
                 alarm.setAlarm(c, ALARM_1);
-            if (mSparseBooleanArray.get(2, false))
+            if (mSparseBooleanArray.get(ALARM_INT_2, false))
                 alarm.setAlarm(c, ALARM_2);
-            if (mSparseBooleanArray.get(3, false))
+            if (mSparseBooleanArray.get(ALARM_INT_3, false))
                 alarm.setAlarm(c, ALARM_3);
-            if (mSparseBooleanArray.get(4, false))
+            if (mSparseBooleanArray.get(ALARM_INT_4, false))
                 alarm.setAlarm(c, ALARM_4);
-            if (mSparseBooleanArray.get(5, false))
+            if (mSparseBooleanArray.get(ALARM_INT_5, false))
                 alarm.setAlarm(c, ALARM_5);
-            if (mSparseBooleanArray.get(6, false))
+            if (mSparseBooleanArray.get(ALARM_INT_6, false))
                 alarm.setAlarm(c, ALARM_6);
-            if (mSparseBooleanArray.get(7, false))
+            if (mSparseBooleanArray.get(ALARM_INT_7, false))
                 alarm.setAlarm(c, ALARM_7);
-            if (mSparseBooleanArray.get(8, false))
+            if (mSparseBooleanArray.get(ALARM_INT_8, false))
                 alarm.setAlarm(c, ALARM_8);
-            if (mSparseBooleanArray.get(9, false))
+            if (mSparseBooleanArray.get(ALARM_INT_9, false))
                 alarm.setAlarm(c, ALARM_9);
-            if (mSparseBooleanArray.get(10, false))
+            if (mSparseBooleanArray.get(ALARM_INT_10, false))
                 alarm.setAlarm(c, ALARM_10);
-            if (mSparseBooleanArray.get(11, false))
+            if (mSparseBooleanArray.get(ALARM_INT_11, false))
                 alarm.setAlarm(c, ALARM_11);
-            if (mSparseBooleanArray.get(12, false))
+            if (mSparseBooleanArray.get(ALARM_INT_12, false))
                 alarm.setAlarm(c, ALARM_12);
-            if (mSparseBooleanArray.get(13, false))
+            if (mSparseBooleanArray.get(ALARM_INT_13, false))
                 alarm.setAlarm(c, ALARM_13);
-            if (mSparseBooleanArray.get(14, false))
+            if (mSparseBooleanArray.get(ALARM_INT_14, false))
                 alarm.setAlarm(c, ALARM_14);
-            if (mSparseBooleanArray.get(15, false))
+            if (mSparseBooleanArray.get(ALARM_INT_15, false))
                 alarm.setAlarm(c, ALARM_15);
-            if (mSparseBooleanArray.get(16, false))
+            if (mSparseBooleanArray.get(ALARM_INT_16, false))
                 alarm.setAlarm(c, ALARM_16);
-            if (mSparseBooleanArray.get(17, false))
+            if (mSparseBooleanArray.get(ALARM_INT_17, false))
                 alarm.setAlarm(c, ALARM_17);
-            if (mSparseBooleanArray.get(18, false))
+            if (mSparseBooleanArray.get(ALARM_INT_18, false))
                 alarm.setAlarm(c, ALARM_18);
-            if (mSparseBooleanArray.get(19, false))
+            if (mSparseBooleanArray.get(ALARM_INT_19, false))
                 alarm.setAlarm(c, ALARM_19);
         }
     }
@@ -381,61 +381,61 @@ public class MyApp extends Application {
 
 
 
-        if (alarmId==1){
+        if (alarmId==ALARM_INT_1){
             pastHour =10;
             pastMinute =0;
-        }else if (alarmId==2){
+        }else if (alarmId==ALARM_INT_2){
             pastHour =10;
             pastMinute =30;
-        }else if (alarmId==3){
+        }else if (alarmId==ALARM_INT_3){
             pastHour =11;
             pastMinute =10;
-        }else if (alarmId==4){
+        }else if (alarmId==ALARM_INT_4){
             pastHour =12;
             pastMinute =20;
-        }else if (alarmId==5){
+        }else if (alarmId==ALARM_INT_5){
             pastHour =13;
             pastMinute =0;
-        }else if (alarmId==6){
+        }else if (alarmId==ALARM_INT_6){
             pastHour =13;
             pastMinute =30;
-        }else if (alarmId==7){
+        }else if (alarmId==ALARM_INT_7){
             pastHour =14;
             pastMinute =40;
-        }else if (alarmId==8){
+        }else if (alarmId==ALARM_INT_8){
             pastHour =15;
             pastMinute =50;
-        }else if (alarmId==9){
+        }else if (alarmId==ALARM_INT_9){
             pastHour =17;
             pastMinute =30;
-        }else if (alarmId==10){
+        }else if (alarmId==ALARM_INT_10){
             pastHour =18;
             pastMinute =20;
-        }else if (alarmId==11){
+        }else if (alarmId==ALARM_INT_11){
             pastHour =19;
             pastMinute =20;
-        }else if (alarmId==12){
+        }else if (alarmId==ALARM_INT_12){
             pastHour =20;
             pastMinute =0;
-        }else if (alarmId==13){
+        }else if (alarmId==ALARM_INT_13){
             pastHour =12;
             pastMinute =0;
-        }else if (alarmId==14){
+        }else if (alarmId==ALARM_INT_14){
             pastHour =13;
             pastMinute =0;
-        }else if (alarmId==15){
+        }else if (alarmId==ALARM_INT_15){
             pastHour =14;
             pastMinute =0;
-        }else if (alarmId==16){
+        }else if (alarmId==ALARM_INT_16){
             pastHour =15;
             pastMinute =0;
-        }else if (alarmId==17){
+        }else if (alarmId==ALARM_INT_17){
             pastHour =20;
             pastMinute =0;
-        }else if (alarmId==18){
+        }else if (alarmId==ALARM_INT_18){
             pastHour =16;
             pastMinute =0;
-        }else if (alarmId==19){
+        }else if (alarmId==ALARM_INT_19){
             pastHour =20;
             pastMinute =0;
         }else {
@@ -463,61 +463,61 @@ public class MyApp extends Application {
     public static long getAlarmStartTimeInMil(int alarmId) {
         int startHour, startMinute;
 
-        if (alarmId==1){
+        if (alarmId==ALARM_INT_1){
             startHour =9;
             startMinute =30;
-        }else if (alarmId==2){
+        }else if (alarmId==ALARM_INT_2){
             startHour =10;
             startMinute =0;
-        }else if (alarmId==3){
+        }else if (alarmId==ALARM_INT_3){
             startHour =10;
             startMinute =40;
-        }else if (alarmId==4){
+        }else if (alarmId==ALARM_INT_4){
             startHour =11;
             startMinute =20;
-        }else if (alarmId==5){
+        }else if (alarmId==ALARM_INT_5){
             startHour =12;
             startMinute =20;
-        }else if (alarmId==6){
+        }else if (alarmId==ALARM_INT_6){
             startHour =13;
             startMinute =10;
-        }else if (alarmId==7){
+        }else if (alarmId==ALARM_INT_7){
             startHour =13;
             startMinute =40;
-        }else if (alarmId==8){
+        }else if (alarmId==ALARM_INT_8){
             startHour =14;
             startMinute =50;
-        }else if (alarmId==9){
+        }else if (alarmId==ALARM_INT_9){
             startHour =16;
             startMinute =0;
-        }else if (alarmId==10){
+        }else if (alarmId==ALARM_INT_10){
             startHour =17;
             startMinute =40;
-        }else if (alarmId==11){
+        }else if (alarmId==ALARM_INT_11){
             startHour =18;
             startMinute =30;
-        }else if (alarmId==12){
+        }else if (alarmId==ALARM_INT_12){
             startHour =19;
             startMinute =40;
-        }else if (alarmId==13){
+        }else if (alarmId==ALARM_INT_13){
             startHour =11;
             startMinute =0;
-        }else if (alarmId==14){
+        }else if (alarmId==ALARM_INT_14){
             startHour =12;
             startMinute =0;
-        }else if (alarmId==15){
+        }else if (alarmId==ALARM_INT_15){
             startHour =13;
             startMinute =0;
-        }else if (alarmId==16){
+        }else if (alarmId==ALARM_INT_16){
             startHour =14;
             startMinute =0;
-        }else if (alarmId==17){
+        }else if (alarmId==ALARM_INT_17){
             startHour =20;
             startMinute =0;
-        }else if (alarmId==18){
+        }else if (alarmId==ALARM_INT_18){
             startHour =10;
             startMinute =0;
-        }else if (alarmId==19){
+        }else if (alarmId==ALARM_INT_19){
             startHour =16;
             startMinute =0;
         }else {
